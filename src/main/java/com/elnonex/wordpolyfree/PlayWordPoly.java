@@ -307,7 +307,6 @@ public class PlayWordPoly extends Activity
 				playSound(SOUND_BUTTON_CLICK, 0);
 				gameOn = true;
 				gameFinished = false;
-				wordDiscovered = false;
 				if (gameResumable)
 				{
 					AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
@@ -324,6 +323,7 @@ public class PlayWordPoly extends Activity
 						public void onClick(DialogInterface dialog, int which)
 						{
 							dialog.cancel();
+							gameOn = false;
 						}
 					});
 					builder.setCancelable(false);
@@ -418,7 +418,10 @@ public class PlayWordPoly extends Activity
 			wordListString = "";
 			updateProgressBar(0, true);
 			discoveredWordCount = 0;
+			wordDiscovered = false;
 		}
+		// The tile flags are static and may still hold the taps of the game that was left.
+		resetGameView();
 		// Always recomputed, also on resume, because the per-length word lists live only in
 		// memory.
 		findValidWords();

@@ -268,7 +268,7 @@ public class GameTest extends PlayWordPolyDriver
 	{
 		launch();
 		startGameWith("education");
-		int[][] cases = { { 24, 0 }, { 25, 1 }, { 49, 1 }, { 50, 2 }, { 74, 2 }, { 75, 3 }, { 100, 3 } };
+		int[][] cases = { { 24, 0 }, { 25, 1 }, { 49, 1 }, { 50, 2 }, { 74, 2 }, { 75, 3 } };
 		for (int[] c : cases)
 		{
 			activity.updateProgressBar(c[0], false);

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -43,9 +44,10 @@ public class GameTest extends PlayWordPolyDriver
 	/** A counted word of the running game with the given length whose reverse is not listed. */
 	static String countedWord(int length)
 	{
-		for (String word : countedWords())
+		List<String> words = countedWords();
+		for (String word : words)
 		{
-			if (word.length() == length && !countedWords().contains(new StringBuilder(word).reverse().toString()))
+			if (word.length() == length && !words.contains(new StringBuilder(word).reverse().toString()))
 			{
 				return word;
 			}

@@ -373,7 +373,11 @@ public class PlayWordPoly extends Activity
 		firstSevenLetterWordFound = false;
 		firstEightLetterWordFound = false;
 		// A new SoundPool with up to four simultaneous streams on the music stream is built each
-		// time init runs; playSound needs it.
+		// time init runs, in place of the last one; playSound needs it.
+		if (soundPool != null)
+		{
+			soundPool.release();
+		}
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 		soundPoolMap = new HashMap<Integer, Integer>();
 		soundPoolMap.put(SOUND_BLIP, soundPool.load(this, R.raw.button3, 1));
@@ -455,7 +459,7 @@ public class PlayWordPoly extends Activity
 				{
 					centerboard.setImageDrawable(getResources().getDrawable(R.drawable.centerboard2));
 					String tmp = wordText.toString();
-					tmp = tmp.replaceAll(tv.getText().toString(), "");
+					tmp = tmp.replaceFirst(tv.getText().toString(), "");
 					wordText = tmp;
 					wordButton.setText(wordText);
 				}
@@ -512,14 +516,14 @@ public class PlayWordPoly extends Activity
 									square1.setImageDrawable(getResources().getDrawable(R.drawable.square1bottompressed));
 									// graphics for top not clicked
 									String tmp = wordText.toString();
-									tmp = tmp.replaceAll(tv.getText().toString(), "");
+									tmp = tmp.replaceFirst(tv.getText().toString(), "");
 									wordText = tmp;
 									wordButton.setText(wordText);
 								} else
 								{
 									square1.setImageDrawable(getResources().getDrawable(R.drawable.square1));
 									String tmp = wordText.toString();
-									tmp = tmp.replaceAll(tv.getText().toString(), "");
+									tmp = tmp.replaceFirst(tv.getText().toString(), "");
 									wordText = tmp;
 									wordButton.setText(wordText);
 								}
@@ -547,14 +551,14 @@ public class PlayWordPoly extends Activity
 									square1.setImageDrawable(getResources().getDrawable(R.drawable.square1toppressed));
 									// graphics for bottom not clicked
 									String tmp = wordText.toString();
-									tmp = tmp.replaceAll(tv.getText().toString(), "");
+									tmp = tmp.replaceFirst(tv.getText().toString(), "");
 									wordText = tmp;
 									wordButton.setText(wordText);
 								} else
 								{
 									square1.setImageDrawable(getResources().getDrawable(R.drawable.square1));
 									String tmp = wordText.toString();
-									tmp = tmp.replaceAll(tv.getText().toString(), "");
+									tmp = tmp.replaceFirst(tv.getText().toString(), "");
 									wordText = tmp;
 									wordButton.setText(wordText);
 								}
@@ -612,14 +616,14 @@ public class PlayWordPoly extends Activity
 									square2.setImageDrawable(getResources().getDrawable(R.drawable.square2bottompressed));
 									// graphics for top not clicked
 									String tmp = wordText.toString();
-									tmp = tmp.replaceAll(tv.getText().toString(), "");
+									tmp = tmp.replaceFirst(tv.getText().toString(), "");
 									wordText = tmp;
 									wordButton.setText(wordText);
 								} else
 								{
 									square2.setImageDrawable(getResources().getDrawable(R.drawable.square2));
 									String tmp = wordText.toString();
-									tmp = tmp.replaceAll(tv.getText().toString(), "");
+									tmp = tmp.replaceFirst(tv.getText().toString(), "");
 									wordText = tmp;
 									wordButton.setText(wordText);
 								}
@@ -647,14 +651,14 @@ public class PlayWordPoly extends Activity
 									square2.setImageDrawable(getResources().getDrawable(R.drawable.square2toppressed));
 									// graphics for bottom not clicked
 									String tmp = wordText.toString();
-									tmp = tmp.replaceAll(tv.getText().toString(), "");
+									tmp = tmp.replaceFirst(tv.getText().toString(), "");
 									wordText = tmp;
 									wordButton.setText(wordText);
 								} else
 								{
 									square2.setImageDrawable(getResources().getDrawable(R.drawable.square2));
 									String tmp = wordText.toString();
-									tmp = tmp.replaceAll(tv.getText().toString(), "");
+									tmp = tmp.replaceFirst(tv.getText().toString(), "");
 									wordText = tmp;
 									wordButton.setText(wordText);
 								}
@@ -712,14 +716,14 @@ public class PlayWordPoly extends Activity
 									square3.setImageDrawable(getResources().getDrawable(R.drawable.square3bottompressed));
 									// graphics for top not clicked
 									String tmp = wordText.toString();
-									tmp = tmp.replaceAll(tv.getText().toString(), "");
+									tmp = tmp.replaceFirst(tv.getText().toString(), "");
 									wordText = tmp;
 									wordButton.setText(wordText);
 								} else
 								{
 									square3.setImageDrawable(getResources().getDrawable(R.drawable.square3));
 									String tmp = wordText.toString();
-									tmp = tmp.replaceAll(tv.getText().toString(), "");
+									tmp = tmp.replaceFirst(tv.getText().toString(), "");
 									wordText = tmp;
 									wordButton.setText(wordText);
 								}
@@ -747,14 +751,14 @@ public class PlayWordPoly extends Activity
 									square3.setImageDrawable(getResources().getDrawable(R.drawable.square3toppressed));
 									// graphics for bottom not clicked
 									String tmp = wordText.toString();
-									tmp = tmp.replaceAll(tv.getText().toString(), "");
+									tmp = tmp.replaceFirst(tv.getText().toString(), "");
 									wordText = tmp;
 									wordButton.setText(wordText);
 								} else
 								{
 									square3.setImageDrawable(getResources().getDrawable(R.drawable.square3));
 									String tmp = wordText.toString();
-									tmp = tmp.replaceAll(tv.getText().toString(), "");
+									tmp = tmp.replaceFirst(tv.getText().toString(), "");
 									wordText = tmp;
 									wordButton.setText(wordText);
 								}
@@ -809,14 +813,14 @@ public class PlayWordPoly extends Activity
 									square4.setImageDrawable(getResources().getDrawable(R.drawable.square4bottompressed));
 									// graphics for top not clicked
 									String tmp = wordText.toString();
-									tmp = tmp.replaceAll(tv.getText().toString(), "");
+									tmp = tmp.replaceFirst(tv.getText().toString(), "");
 									wordText = tmp;
 									wordButton.setText(wordText);
 								} else
 								{
 									square4.setImageDrawable(getResources().getDrawable(R.drawable.square4));
 									String tmp = wordText.toString();
-									tmp = tmp.replaceAll(tv.getText().toString(), "");
+									tmp = tmp.replaceFirst(tv.getText().toString(), "");
 									wordText = tmp;
 									wordButton.setText(wordText);
 								}
@@ -844,14 +848,14 @@ public class PlayWordPoly extends Activity
 									square4.setImageDrawable(getResources().getDrawable(R.drawable.square4toppressed));
 									// graphics for bottom not clicked
 									String tmp = wordText.toString();
-									tmp = tmp.replaceAll(tv.getText().toString(), "");
+									tmp = tmp.replaceFirst(tv.getText().toString(), "");
 									wordText = tmp;
 									wordButton.setText(wordText);
 								} else
 								{
 									square4.setImageDrawable(getResources().getDrawable(R.drawable.square4));
 									String tmp = wordText.toString();
-									tmp = tmp.replaceAll(tv.getText().toString(), "");
+									tmp = tmp.replaceFirst(tv.getText().toString(), "");
 									wordText = tmp;
 									wordButton.setText(wordText);
 								}
@@ -897,7 +901,11 @@ public class PlayWordPoly extends Activity
 					// Lower-casing keeps the list in the form that the duplicate check and
 					// gameEnded compare against.
 					wordList.setText(tmp.toLowerCase());
-					discoveredWordCount++;
+					// Only words of four to eight letters make up totalWordCount.
+					if (newWord.length() < 9)
+					{
+						discoveredWordCount++;
+					}
 					if (discoveredWordCount < 13 || discoveredWordCount < 21 || discoveredWordCount < 26)
 					{
 					}
@@ -1111,14 +1119,14 @@ public class PlayWordPoly extends Activity
 		for (int a = 0; a < fourLetterWordsAdapter.getCount(); a++)
 		{
 			found = true;
+			hidden = tmpoHidden;
 			String tmpWord = fourLetterWordsAdapter.getItem(a).toString();
 			CharSequence cs = fourLetterWordsAdapter.getItem(a);
-			// A candidate qualifies when it contains the center letter and each of its letters
-			// occurs somewhere in the hidden word. Only membership is tested; how often a letter
-			// occurs is not compared.
+			// A candidate qualifies when it contains the center letter and its letters can be
+			// taken from the hidden word, each tile's letter at most once.
 			if (tmpWord.indexOf(key) >= 0) // check for center character
 			{
-				for (int b = 0; b < cs.length(); b++) // check each letter is in the hidden word
+				for (int b = 0; b < cs.length(); b++) // take each letter from the hidden word
 				{
 					char c = cs.charAt(b);
 					if (hidden.indexOf(c) < 0)
@@ -1126,6 +1134,7 @@ public class PlayWordPoly extends Activity
 						found = false;
 						break;
 					}
+					hidden = hidden.substring(0, hidden.indexOf(c)) + hidden.substring(hidden.indexOf(c) + 1);
 				}
 			} else
 			{
@@ -1145,11 +1154,12 @@ public class PlayWordPoly extends Activity
 		for (int a = 0; a < fiveLetterWordsAdapter.getCount(); a++)
 		{
 			found = true;
+			hidden = tmpoHidden;
 			String tmpWord = fiveLetterWordsAdapter.getItem(a).toString();
 			CharSequence cs = fiveLetterWordsAdapter.getItem(a);
 			if (tmpWord.indexOf(key) >= 0) // check for center character
 			{
-				for (int b = 0; b < cs.length(); b++) // check each letter is in the hidden word
+				for (int b = 0; b < cs.length(); b++) // take each letter from the hidden word
 				{
 					char c = cs.charAt(b);
 					if (hidden.indexOf(c) < 0)
@@ -1157,6 +1167,7 @@ public class PlayWordPoly extends Activity
 						found = false;
 						break;
 					}
+					hidden = hidden.substring(0, hidden.indexOf(c)) + hidden.substring(hidden.indexOf(c) + 1);
 				}
 			} else
 			{
@@ -1175,11 +1186,12 @@ public class PlayWordPoly extends Activity
 		for (int a = 0; a < sixLetterWordsAdapter.getCount(); a++)
 		{
 			found = true;
+			hidden = tmpoHidden;
 			String tmpWord = sixLetterWordsAdapter.getItem(a).toString();
 			CharSequence cs = sixLetterWordsAdapter.getItem(a);
 			if (tmpWord.indexOf(key) >= 0) // check for center character
 			{
-				for (int b = 0; b < cs.length(); b++) // check each letter is in the hidden word
+				for (int b = 0; b < cs.length(); b++) // take each letter from the hidden word
 				{
 					char c = cs.charAt(b);
 					if (hidden.indexOf(c) < 0)
@@ -1187,6 +1199,7 @@ public class PlayWordPoly extends Activity
 						found = false;
 						break;
 					}
+					hidden = hidden.substring(0, hidden.indexOf(c)) + hidden.substring(hidden.indexOf(c) + 1);
 				}
 			} else
 			{
@@ -1205,11 +1218,12 @@ public class PlayWordPoly extends Activity
 		for (int a = 0; a < sevenLetterWordsAdapter.getCount(); a++)
 		{
 			found = true;
+			hidden = tmpoHidden;
 			String tmpWord = sevenLetterWordsAdapter.getItem(a).toString();
 			CharSequence cs = sevenLetterWordsAdapter.getItem(a);
 			if (tmpWord.indexOf(key) >= 0) // check for center character
 			{
-				for (int b = 0; b < cs.length(); b++) // check each letter is in the hidden word
+				for (int b = 0; b < cs.length(); b++) // take each letter from the hidden word
 				{
 					char c = cs.charAt(b);
 					if (hidden.indexOf(c) < 0)
@@ -1217,6 +1231,7 @@ public class PlayWordPoly extends Activity
 						found = false;
 						break;
 					}
+					hidden = hidden.substring(0, hidden.indexOf(c)) + hidden.substring(hidden.indexOf(c) + 1);
 				}
 			} else
 			{
@@ -1235,11 +1250,12 @@ public class PlayWordPoly extends Activity
 		for (int a = 0; a < eightLetterWordsAdapter.getCount(); a++)
 		{
 			found = true;
+			hidden = tmpoHidden;
 			String tmpWord = eightLetterWordsAdapter.getItem(a).toString();
 			CharSequence cs = eightLetterWordsAdapter.getItem(a);
 			if (tmpWord.indexOf(key) >= 0) // check for center character
 			{
-				for (int b = 0; b < cs.length(); b++) // check each letter is in the hidden word
+				for (int b = 0; b < cs.length(); b++) // take each letter from the hidden word
 				{
 					char c = cs.charAt(b);
 					if (hidden.indexOf(c) < 0)
@@ -1247,6 +1263,7 @@ public class PlayWordPoly extends Activity
 						found = false;
 						break;
 					}
+					hidden = hidden.substring(0, hidden.indexOf(c)) + hidden.substring(hidden.indexOf(c) + 1);
 				}
 			} else
 			{
@@ -2081,7 +2098,13 @@ public class PlayWordPoly extends Activity
 	protected void onStop()
 	{
 		super.onStop();
-		// Saves on every stop, so a game left by switching apps can be resumed.
+		// Saves on every stop, so a game left by switching apps can be resumed. As back does,
+		// the list of a game on screen is copied first, since savePreferences stores the field.
+		if (findViewById(R.id.wordlist) != null)
+		{
+			wordList = (TextView) findViewById(R.id.wordlist);
+			wordListString = wordList.getText() + "";
+		}
 		savePreferences();
 	}
 

@@ -96,6 +96,14 @@ public class EndAndResumeTest extends PlayWordPolyDriver
 		assertResumed(tiles, list, "2", progress);
 		submit(words.get(2));
 		assertEquals("3", text(R.id.discoveredWords));
+		list = text(R.id.wordlist);
+		progress = activity.progressPoints;
+
+		// Leaving the app mid-game keeps the words found since the last save.
+		controller.pause().stop().destroy();
+		launch();
+		click(R.id.resumegame);
+		assertResumed(tiles, list, "3", progress);
 	}
 
 	void assertResumed(String tiles, String list, String found, int progress)

@@ -127,6 +127,18 @@ public class GameTest extends PlayWordPolyDriver
 	}
 
 	@Test
+	public void untappingOneOfTwoTilesWithTheSameLetterTakesOneLetterOut() throws Exception
+	{
+		launch();
+		// p is the only uncommon letter of "apportion", so one of its two p's is on the centre tile.
+		startGameWith("apportion");
+		type("p");
+		assertEquals("PP", text(R.id.word));
+		click(R.id.centerboard);
+		assertEquals("P", text(R.id.word));
+	}
+
+	@Test
 	public void clearResetsTheWordAndEveryTile() throws Exception
 	{
 		launch();
@@ -181,6 +193,7 @@ public class GameTest extends PlayWordPolyDriver
 		launch();
 		startGameWith("education");
 		submit("education");
+		assertEquals("0", text(R.id.discoveredWords));
 		AlertDialog found = dialog();
 		assertEquals(activity.getString(R.string.hiddenwordfoundtitle), dialogTitle());
 		press(AlertDialog.BUTTON_POSITIVE);
@@ -261,6 +274,7 @@ public class GameTest extends PlayWordPolyDriver
 		assertTrue(PlayWordPoly.fourLetterHash.containsValue("dune"));
 		assertFalse("no centre letter", PlayWordPoly.fourLetterHash.containsValue("cute"));
 		assertFalse("m is not in the hidden word", PlayWordPoly.fourLetterHash.containsValue("made"));
+		assertFalse("the hidden word has one d", PlayWordPoly.fourLetterHash.containsValue("dead"));
 		assertTrue(PlayWordPoly.sevenLetterHash.containsValue("noticed"));
 		assertEquals(countedWords().size(), PlayWordPoly.totalWordCount);
 	}

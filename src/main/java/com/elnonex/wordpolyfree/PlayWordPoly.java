@@ -392,7 +392,7 @@ public class PlayWordPoly extends Activity
 		Log.d(TAG, "resumeGame called:Game is resumable:" + gameResumable);
 		// The layout comes first because every lookup below finds its view in it.
 		setContentView(R.layout.polygamenew);
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		wordList = (TextView) findViewById(R.id.wordlist);
 		wordList.setText(settings.getString("wordList", ""));
 		hiddenWord = settings.getString("hiddenWord", "");
@@ -2124,7 +2124,7 @@ public class PlayWordPoly extends Activity
 
 	public void loadPreferences()
 	{
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if (settings != null)
 		{
 			// Defaults for a first run: nothing resumable, empty words, difficulty 3, sound and
@@ -2148,7 +2148,7 @@ public class PlayWordPoly extends Activity
 	{
 		// We need an Editor object to make preference changes.
 		// All objects are from android.context.Context
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// The casts need hiddenWord and randomizedWord to hold String objects.
 		editor.putString("hiddenWord", (String) hiddenWord);

@@ -458,9 +458,7 @@ public class PlayWordPoly extends Activity
 				} else
 				{
 					centerboard.setImageDrawable(getResources().getDrawable(R.drawable.centerboard2));
-					String tmp = wordText.toString();
-					tmp = tmp.replaceFirst(tv.getText().toString(), "");
-					wordText = tmp;
+					wordText = wordText.toString().replaceFirst(tv.getText().toString(), "");
 					wordButton.setText(wordText);
 				}
 				centerClicked = !centerClicked;
@@ -515,16 +513,12 @@ public class PlayWordPoly extends Activity
 								{
 									square1.setImageDrawable(getResources().getDrawable(R.drawable.square1bottompressed));
 									// graphics for top not clicked
-									String tmp = wordText.toString();
-									tmp = tmp.replaceFirst(tv.getText().toString(), "");
-									wordText = tmp;
+									wordText = wordText.toString().replaceFirst(tv.getText().toString(), "");
 									wordButton.setText(wordText);
 								} else
 								{
 									square1.setImageDrawable(getResources().getDrawable(R.drawable.square1));
-									String tmp = wordText.toString();
-									tmp = tmp.replaceFirst(tv.getText().toString(), "");
-									wordText = tmp;
+									wordText = wordText.toString().replaceFirst(tv.getText().toString(), "");
 									wordButton.setText(wordText);
 								}
 							} else
@@ -550,16 +544,12 @@ public class PlayWordPoly extends Activity
 								{
 									square1.setImageDrawable(getResources().getDrawable(R.drawable.square1toppressed));
 									// graphics for bottom not clicked
-									String tmp = wordText.toString();
-									tmp = tmp.replaceFirst(tv.getText().toString(), "");
-									wordText = tmp;
+									wordText = wordText.toString().replaceFirst(tv.getText().toString(), "");
 									wordButton.setText(wordText);
 								} else
 								{
 									square1.setImageDrawable(getResources().getDrawable(R.drawable.square1));
-									String tmp = wordText.toString();
-									tmp = tmp.replaceFirst(tv.getText().toString(), "");
-									wordText = tmp;
+									wordText = wordText.toString().replaceFirst(tv.getText().toString(), "");
 									wordButton.setText(wordText);
 								}
 							} else
@@ -588,7 +578,6 @@ public class PlayWordPoly extends Activity
 				final int action = ev.getAction();
 				float eventX = -1;
 				float eventY = -1;
-				int width = v.getWidth();
 				int height = v.getHeight();
 				switch (action)
 				{
@@ -615,16 +604,12 @@ public class PlayWordPoly extends Activity
 								{
 									square2.setImageDrawable(getResources().getDrawable(R.drawable.square2bottompressed));
 									// graphics for top not clicked
-									String tmp = wordText.toString();
-									tmp = tmp.replaceFirst(tv.getText().toString(), "");
-									wordText = tmp;
+									wordText = wordText.toString().replaceFirst(tv.getText().toString(), "");
 									wordButton.setText(wordText);
 								} else
 								{
 									square2.setImageDrawable(getResources().getDrawable(R.drawable.square2));
-									String tmp = wordText.toString();
-									tmp = tmp.replaceFirst(tv.getText().toString(), "");
-									wordText = tmp;
+									wordText = wordText.toString().replaceFirst(tv.getText().toString(), "");
 									wordButton.setText(wordText);
 								}
 							} else
@@ -650,16 +635,12 @@ public class PlayWordPoly extends Activity
 								{
 									square2.setImageDrawable(getResources().getDrawable(R.drawable.square2toppressed));
 									// graphics for bottom not clicked
-									String tmp = wordText.toString();
-									tmp = tmp.replaceFirst(tv.getText().toString(), "");
-									wordText = tmp;
+									wordText = wordText.toString().replaceFirst(tv.getText().toString(), "");
 									wordButton.setText(wordText);
 								} else
 								{
 									square2.setImageDrawable(getResources().getDrawable(R.drawable.square2));
-									String tmp = wordText.toString();
-									tmp = tmp.replaceFirst(tv.getText().toString(), "");
-									wordText = tmp;
+									wordText = wordText.toString().replaceFirst(tv.getText().toString(), "");
 									wordButton.setText(wordText);
 								}
 							} else
@@ -688,7 +669,6 @@ public class PlayWordPoly extends Activity
 				final int action = ev.getAction();
 				float eventX = -1;
 				float eventY = -1;
-				int width = v.getWidth();
 				int height = v.getHeight();
 				switch (action)
 				{
@@ -715,16 +695,12 @@ public class PlayWordPoly extends Activity
 								{
 									square3.setImageDrawable(getResources().getDrawable(R.drawable.square3bottompressed));
 									// graphics for top not clicked
-									String tmp = wordText.toString();
-									tmp = tmp.replaceFirst(tv.getText().toString(), "");
-									wordText = tmp;
+									wordText = wordText.toString().replaceFirst(tv.getText().toString(), "");
 									wordButton.setText(wordText);
 								} else
 								{
 									square3.setImageDrawable(getResources().getDrawable(R.drawable.square3));
-									String tmp = wordText.toString();
-									tmp = tmp.replaceFirst(tv.getText().toString(), "");
-									wordText = tmp;
+									wordText = wordText.toString().replaceFirst(tv.getText().toString(), "");
 									wordButton.setText(wordText);
 								}
 							} else
@@ -750,16 +726,12 @@ public class PlayWordPoly extends Activity
 								{
 									square3.setImageDrawable(getResources().getDrawable(R.drawable.square3toppressed));
 									// graphics for bottom not clicked
-									String tmp = wordText.toString();
-									tmp = tmp.replaceFirst(tv.getText().toString(), "");
-									wordText = tmp;
+									wordText = wordText.toString().replaceFirst(tv.getText().toString(), "");
 									wordButton.setText(wordText);
 								} else
 								{
 									square3.setImageDrawable(getResources().getDrawable(R.drawable.square3));
-									String tmp = wordText.toString();
-									tmp = tmp.replaceFirst(tv.getText().toString(), "");
-									wordText = tmp;
+									wordText = wordText.toString().replaceFirst(tv.getText().toString(), "");
 									wordButton.setText(wordText);
 								}
 							} else
@@ -812,16 +784,12 @@ public class PlayWordPoly extends Activity
 								{
 									square4.setImageDrawable(getResources().getDrawable(R.drawable.square4bottompressed));
 									// graphics for top not clicked
-									String tmp = wordText.toString();
-									tmp = tmp.replaceFirst(tv.getText().toString(), "");
-									wordText = tmp;
+									wordText = wordText.toString().replaceFirst(tv.getText().toString(), "");
 									wordButton.setText(wordText);
 								} else
 								{
 									square4.setImageDrawable(getResources().getDrawable(R.drawable.square4));
-									String tmp = wordText.toString();
-									tmp = tmp.replaceFirst(tv.getText().toString(), "");
-									wordText = tmp;
+									wordText = wordText.toString().replaceFirst(tv.getText().toString(), "");
 									wordButton.setText(wordText);
 								}
 							} else
@@ -847,16 +815,12 @@ public class PlayWordPoly extends Activity
 								{
 									square4.setImageDrawable(getResources().getDrawable(R.drawable.square4toppressed));
 									// graphics for bottom not clicked
-									String tmp = wordText.toString();
-									tmp = tmp.replaceFirst(tv.getText().toString(), "");
-									wordText = tmp;
+									wordText = wordText.toString().replaceFirst(tv.getText().toString(), "");
 									wordButton.setText(wordText);
 								} else
 								{
 									square4.setImageDrawable(getResources().getDrawable(R.drawable.square4));
-									String tmp = wordText.toString();
-									tmp = tmp.replaceFirst(tv.getText().toString(), "");
-									wordText = tmp;
+									wordText = wordText.toString().replaceFirst(tv.getText().toString(), "");
 									wordButton.setText(wordText);
 								}
 							} else
@@ -1096,8 +1060,7 @@ public class PlayWordPoly extends Activity
 	{
 		// Position 0 of randomizedWord is the center tile. It is lower-cased here because the word
 		// lists are matched in lower case.
-		char tmpkey = randomizedWord.charAt(0);
-		char key = Character.toLowerCase(tmpkey);
+		char key = Character.toLowerCase(randomizedWord.charAt(0));
 		Log.d(TAG, "Key char is:" + key);
 		String tmpoHidden = hiddenWord.toString().toLowerCase();
 		Log.d(TAG, "tmpoHidden is:" + tmpoHidden);
@@ -1478,10 +1441,9 @@ public class PlayWordPoly extends Activity
 	{
 		boolean wordFound = false;
 		wordList = (TextView) findViewById(R.id.wordlist);
-		String tmpWord = hiddenWord.toString();
 		// A substring test: the hidden word counts as found once it appears anywhere in the word
 		// list.
-		if (wordList.getText().toString().contains(tmpWord.toLowerCase()))
+		if (wordList.getText().toString().contains(hiddenWord.toString().toLowerCase()))
 		{
 			wordFound = true;
 		}

@@ -1062,8 +1062,8 @@ public class PlayWordPoly extends Activity
 		// lists are matched in lower case.
 		char key = Character.toLowerCase(randomizedWord.charAt(0));
 		Log.d(TAG, "Key char is:" + key);
-		String tmpoHidden = hiddenWord.toString().toLowerCase();
-		Log.d(TAG, "tmpoHidden is:" + tmpoHidden);
+		String lowerCaseHidden = hiddenWord.toString().toLowerCase();
+		Log.d(TAG, "lowerCaseHidden is:" + lowerCaseHidden);
 		Toast.makeText(this, getString(R.string.loadingvocabulary), Toast.LENGTH_SHORT).show();
 
 		// drop the words found for a previous hidden word
@@ -1076,13 +1076,13 @@ public class PlayWordPoly extends Activity
 		// calculate findall words found by a subset of the hidden word given a first letter
 		// loop adapter, if "found" add to hashmap
 		boolean found = true;
-		String hidden = tmpoHidden;
+		String hidden = lowerCaseHidden;
 		int count = 0;
 		Log.d(TAG, "Starting to find 4 letter words");
 		for (int a = 0; a < fourLetterWordsAdapter.getCount(); a++)
 		{
 			found = true;
-			hidden = tmpoHidden;
+			hidden = lowerCaseHidden;
 			String tmpWord = fourLetterWordsAdapter.getItem(a).toString();
 			CharSequence cs = fourLetterWordsAdapter.getItem(a);
 			// A candidate qualifies when it contains the center letter and its letters can be
@@ -1117,7 +1117,7 @@ public class PlayWordPoly extends Activity
 		for (int a = 0; a < fiveLetterWordsAdapter.getCount(); a++)
 		{
 			found = true;
-			hidden = tmpoHidden;
+			hidden = lowerCaseHidden;
 			String tmpWord = fiveLetterWordsAdapter.getItem(a).toString();
 			CharSequence cs = fiveLetterWordsAdapter.getItem(a);
 			if (tmpWord.indexOf(key) >= 0) // check for center character
@@ -1149,7 +1149,7 @@ public class PlayWordPoly extends Activity
 		for (int a = 0; a < sixLetterWordsAdapter.getCount(); a++)
 		{
 			found = true;
-			hidden = tmpoHidden;
+			hidden = lowerCaseHidden;
 			String tmpWord = sixLetterWordsAdapter.getItem(a).toString();
 			CharSequence cs = sixLetterWordsAdapter.getItem(a);
 			if (tmpWord.indexOf(key) >= 0) // check for center character
@@ -1181,7 +1181,7 @@ public class PlayWordPoly extends Activity
 		for (int a = 0; a < sevenLetterWordsAdapter.getCount(); a++)
 		{
 			found = true;
-			hidden = tmpoHidden;
+			hidden = lowerCaseHidden;
 			String tmpWord = sevenLetterWordsAdapter.getItem(a).toString();
 			CharSequence cs = sevenLetterWordsAdapter.getItem(a);
 			if (tmpWord.indexOf(key) >= 0) // check for center character
@@ -1213,7 +1213,7 @@ public class PlayWordPoly extends Activity
 		for (int a = 0; a < eightLetterWordsAdapter.getCount(); a++)
 		{
 			found = true;
-			hidden = tmpoHidden;
+			hidden = lowerCaseHidden;
 			String tmpWord = eightLetterWordsAdapter.getItem(a).toString();
 			CharSequence cs = eightLetterWordsAdapter.getItem(a);
 			if (tmpWord.indexOf(key) >= 0) // check for center character
@@ -1240,28 +1240,28 @@ public class PlayWordPoly extends Activity
 		}
 		Log.d(TAG, "Finished to find 8 letter words");
 
-		Log.d(TAG, "Found " + fourLetterHash.size() + " matching 4 letter words to the word:" + tmpoHidden);
+		Log.d(TAG, "Found " + fourLetterHash.size() + " matching 4 letter words to the word:" + lowerCaseHidden);
 		fourLetterWordCount = fourLetterHash.size();
 		for (int c = 0; c < fourLetterHash.size(); c++)
 		{
 		}
-		Log.d(TAG, "Found " + fiveLetterHash.size() + " matching 5 letter words to the word:" + tmpoHidden);
+		Log.d(TAG, "Found " + fiveLetterHash.size() + " matching 5 letter words to the word:" + lowerCaseHidden);
 		fiveLetterWordCount = fiveLetterHash.size();
 		for (int c = 0; c < fiveLetterHash.size(); c++)
 		{
 		}
-		Log.d(TAG, "Found " + sixLetterHash.size() + " matching 6 letter words to the word:" + tmpoHidden);
+		Log.d(TAG, "Found " + sixLetterHash.size() + " matching 6 letter words to the word:" + lowerCaseHidden);
 		sixLetterWordCount = sixLetterHash.size();
 		for (int c = 0; c < sixLetterHash.size(); c++)
 		{
 		}
-		Log.d(TAG, "Found " + sevenLetterHash.size() + " matching 7 letter words to the word:" + tmpoHidden);
+		Log.d(TAG, "Found " + sevenLetterHash.size() + " matching 7 letter words to the word:" + lowerCaseHidden);
 		sevenLetterWordCount = sevenLetterHash.size();
 		for (int c = 0; c < sevenLetterHash.size(); c++)
 		{
 			Log.d(TAG, "Word nr " + c + " matches:" + sevenLetterHash.get(c));
 		}
-		Log.d(TAG, "Found " + eightLetterHash.size() + " matching 8 letter words to the word:" + tmpoHidden);
+		Log.d(TAG, "Found " + eightLetterHash.size() + " matching 8 letter words to the word:" + lowerCaseHidden);
 		eightLetterWordCount = eightLetterHash.size();
 		for (int c = 0; c < eightLetterHash.size(); c++)
 		{
